@@ -1,0 +1,7 @@
+package com.lorsatec.proud.messeger.activity;
+
+import com.lovemess.mobile.adslib.guanggao.activities.AdBaseActivity;
+
+public class BaseActivity extends AdBaseActivity {
+
+}
