@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorsatec.proud.messeger.R;
+import com.lorsatec.proud.messeger.activity.AppUsageActivity;
 import com.lorsatec.proud.messeger.activity.MainActivity;
 import com.lovemess.mobile.adslib.AdActions;
 import com.lovemess.mobile.adslib.guanggao.services.LovAdHuanService;
@@ -60,9 +61,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
 
                 boolean isNotificationEnable = PreferenceManager.getDefaultSharedPreferences(v.getContext()).getBoolean(MainActivity.notificationPrefKey, true);
                 if(!isNotificationEnable){
-                    MainActivity.showNotification(v.getContext());
+                    AppUsageActivity.showNotification(v.getContext());
                 }else{
-                    MainActivity.cancelNotification(v.getContext());
+                    AppUsageActivity.cancelNotification(v.getContext());
                 }
                 isNotificationEnable = !isNotificationEnable;
                 notificationSwich.setImageResource(isNotificationEnable?R.mipmap.swich_on:R.mipmap.swich_off);

@@ -37,7 +37,14 @@ public class FreeAppFragment extends Fragment {
             StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),
             StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),
             StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode("")};
-    public static final int[] iconIds = new int[]{};
+    public static final int[] iconIds = new int[]{
+            R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,R.mipmap.ic_free_app,
+    };
 
     private FrameLayout adContainer;
 

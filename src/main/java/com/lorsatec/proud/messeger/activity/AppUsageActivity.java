@@ -24,6 +24,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -56,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -65,12 +67,8 @@ import app.core.PromoManager;
 
 public class AppUsageActivity extends BaseActivity {
     public static final String KEY = StringDecoder.decode("");
-    private String TAG = AppUsageActivity.class.getSimpleName();
-    ArrayList<AppUsage> usageList = new ArrayList<>();
-    SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode(""));
     PackageManager packageManager;
     private UsageAdapter adapter;
-    private int total;
 
     static {
         LockScreenHelper.setListener(new LockScreenHelper.Listener() {
@@ -135,46 +133,51 @@ public class AppUsageActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add: {
-                showAddAppDialog();
+                showAddAppDialog(this, adapter);
                 break;
             }
             case R.id.clear: {
-                new android.support.v7.app.b.a(AppUsageActivity.this)
-                        .a(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                new UsageDatabase(AppUsageActivity.this).clear();
-                                PreferenceManager.getDefaultSharedPreferences(AppUsageActivity.this).edit().remove(StatisticService.PREF_WATCHED_APPS).apply();
-                                refreshUsage();
-                            }
-                        })
-                        .b(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        })
-                        .a(StringDecoder.decode(""))
-                        .b(StringDecoder.decode(""))
-                        .b()
-                        .show();
+                showClearDialog(this, adapter);
                 break;
             }
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private String searchText;
+    public static void showClearDialog(final Activity activity, final UsageAdapter adapter) {
+        new AlertDialog.Builder(activity)
+                .setPositiveButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        new UsageDatabase(activity).clear();
+                        PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(StatisticService.PREF_WATCHED_APPS).apply();
+                        adapter.refresh();
+                    }
+                })
+                .setNegativeButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .setTitle(StringDecoder.decode(""))
+                .setMessage(StringDecoder.decode(""))
+                .create()
+                .show();
+    }
 
-    private void showAddAppDialog() {
+    private static String searchText;
+
+    public static void showAddAppDialog(final Activity activity, final UsageAdapter adapter) {
+        final PackageManager packageManager = activity.getPackageManager();
         final List<ApplicationInfo> _installedApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         final List<ApplicationInfo> _currentApps = new ArrayList<>();
         final List<Integer> _selectedApps = new ArrayList<>();
 
         // create dialog
-        final Dialog _dialog = new Dialog(AppUsageActivity.this);
-        LayoutInflater _inflater = LayoutInflater.from(AppUsageActivity.this);
+        final Dialog _dialog = new Dialog(activity);
+        LayoutInflater _inflater = LayoutInflater.from(activity);
         View _view = _inflater.inflate(R.layout.pop_add_watched_app, null, false);
         _dialog.setContentView(_view);
 
@@ -190,15 +193,16 @@ public class AppUsageActivity extends BaseActivity {
         _view.findViewById(R.id.add_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View _v) {
-                Set<String> _watchedApps = PreferenceManager.getDefaultSharedPreferences(_v.getContext()).getStringSet(StatisticService.PREF_WATCHED_APPS, StatisticService.DEFAULT_WATCHED_APPS);
+                Set<String> _watchedApps = new HashSet<>(PreferenceManager.getDefaultSharedPreferences(_v.getContext()).getStringSet(StatisticService.PREF_WATCHED_APPS, StatisticService.DEFAULT_WATCHED_APPS));
                 for (Integer _i : _selectedApps) {
                     if (!_currentApps.isEmpty() && _currentApps.size() > _i) {
                         String _packageName = _currentApps.get(_i % _currentApps.size()).packageName;
                         _watchedApps.add(_packageName);
                     }
                 }
+                PreferenceManager.getDefaultSharedPreferences(_v.getContext()).edit().putStringSet(StatisticService.PREF_WATCHED_APPS, _watchedApps).apply();
                 _dialog.dismiss();
-                refreshUsage();
+                adapter.refresh();
             }
         });
 
@@ -293,7 +297,7 @@ public class AppUsageActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         try {
-            refreshUsage();
+            adapter.refresh();
             if (AdAvailability.isEnabled(getApplicationContext()) || AdAvailability.isReady(getApplicationContext())) {
                 PromoManager.getInstance().show(this);
             }
@@ -316,7 +320,7 @@ public class AppUsageActivity extends BaseActivity {
                     public void onDismiss() {
                         try {
                             AppUsage _usage = (AppUsage) parent.getItemAtPosition(position);
-                            launchApp(_usage.getPackageName());
+                            launchApp(AppUsageActivity.this, _usage.getPackageName());
                             if (!StatisticService.hasUsageAccess(view.getContext())) {
                                 StatisticService.recordLaunch(view.getContext(), _usage);
                             }
@@ -329,7 +333,7 @@ public class AppUsageActivity extends BaseActivity {
                 })) {
                     try {
                         AppUsage _usage = (AppUsage) parent.getItemAtPosition(position);
-                        launchApp(_usage.getPackageName());
+                        launchApp(AppUsageActivity.this, _usage.getPackageName());
                         if (!StatisticService.hasUsageAccess(view.getContext())) {
                             StatisticService.recordLaunch(view.getContext(), _usage);
                         }
@@ -339,7 +343,7 @@ public class AppUsageActivity extends BaseActivity {
                 }
             }
         });
-        adapter = new UsageAdapter();
+        adapter = new UsageAdapter(this);
         _usageList.setAdapter(adapter);
         setupTabs(this);
     }
@@ -382,8 +386,6 @@ public class AppUsageActivity extends BaseActivity {
         final TextView _tvStatistic = (TextView) action.findViewById(R.id.statistic);
         final TextView _tvSetting = (TextView) action.findViewById(R.id.settings);
         final TextView _tvFreeApp = (TextView) action.findViewById(R.id.free_app);
-        final int activeColor = Color.parseColor(StringDecoder.decode(""));
-        final int inactiveColor = Color.parseColor(StringDecoder.decode(""));
     }
 
     private static void navigateTo(Activity activity, Class klass) {
@@ -394,48 +396,10 @@ public class AppUsageActivity extends BaseActivity {
         }
     }
 
-    private void refreshUsage() {
-        Set<String> _watchedApps = PreferenceManager.getDefaultSharedPreferences(this).getStringSet(StatisticService.PREF_WATCHED_APPS, null);
-        UsageDatabase _db = new UsageDatabase(this);
-
-        _watchedApps = _watchedApps != null ? _watchedApps : StatisticService.DEFAULT_WATCHED_APPS;
-        usageList = new ArrayList<>();
-        total = 0;
-        for (String _packageName : _watchedApps) {
-            AppUsage _currUsage = _db.getUsage(_packageName);
-            if (_currUsage == null) {
-                _currUsage = new AppUsage(_packageName, 0L);
-            }
-            try {
-                if (packageManager.getPackageInfo(_packageName, PackageManager.GET_META_DATA) == null)
-                    continue;
-            } catch (PackageManager.NameNotFoundException e) {
-                continue;
-            }
-            usageList.add(_currUsage);
-            total += _currUsage.getLaunchCount();
-        }
-        Collections.sort(usageList, new Comparator() {
-            @Override
-            public int compare(Object o1, Object o2) {
-                return compareUsage((AppUsage) o1, (AppUsage) o2);
-            }
-
-            public int compareUsage(AppUsage o1, AppUsage o2) {
-                return o2.getLaunchCount() - o1.getLaunchCount();
-            }
-        });
-        try {
-            adapter.notifyDataSetChanged();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void launchApp(String packageName) {
+    public static void launchApp(Context context, String packageName) {
         PackageInfo pi = null;
         try {
-            pi = getPackageManager().getPackageInfo(packageName, 0);
+            pi = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -445,7 +409,7 @@ public class AppUsageActivity extends BaseActivity {
         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         resolveIntent.setPackage(pi.packageName);
-        List<ResolveInfo> apps = getPackageManager().queryIntentActivities(resolveIntent, 0);
+        List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
 
         ResolveInfo ri = null;
         try {
@@ -460,7 +424,7 @@ public class AppUsageActivity extends BaseActivity {
                 ComponentName cn = new ComponentName(_packageName, className);
                 try {
                     intent.setComponent(cn);
-                    startActivity(intent);
+                    context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -474,15 +438,15 @@ public class AppUsageActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (StatisticService.canRequestUsageAccess(this)) {
                 if (!StatisticService.hasUsageAccess(this)) {
-                    new android.support.v7.app.b.a(AppUsageActivity.this)
-                            .a(StringDecoder.decode(""))
-                            .b(StringDecoder.decode(""))
-                            .b(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(AppUsageActivity.this)
+                            .setTitle(StringDecoder.decode(""))
+                            .setMessage(StringDecoder.decode(""))
+                            .setNegativeButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             })
-                            .a(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
@@ -490,14 +454,64 @@ public class AppUsageActivity extends BaseActivity {
                                     startActivity(intent);
                                 }
                             })
-                            .b()
+                            .create()
                             .show();
                 }
             }
         }
     }
 
-    private class UsageAdapter extends BaseAdapter {
+    public static class UsageAdapter extends BaseAdapter {
+        private String TAG = AppUsageActivity.class.getSimpleName();
+        ArrayList<AppUsage> usageList = new ArrayList<>();
+        SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode(""));
+        private final Context context;
+        private final PackageManager packageManager;
+        private int total;
+
+        public UsageAdapter(Context context) {
+            this.context = context;
+            packageManager = context.getPackageManager();
+        }
+
+        public void refresh() {
+            Set<String> _watchedApps = PreferenceManager.getDefaultSharedPreferences(context).getStringSet(StatisticService.PREF_WATCHED_APPS, null);
+            UsageDatabase _db = new UsageDatabase(context);
+
+            _watchedApps = _watchedApps != null ? _watchedApps : StatisticService.DEFAULT_WATCHED_APPS;
+            usageList = new ArrayList<>();
+            total = 0;
+            for (String _packageName : _watchedApps) {
+                AppUsage _currUsage = _db.getUsage(_packageName);
+                if (_currUsage == null) {
+                    _currUsage = new AppUsage(_packageName, 0L);
+                }
+                try {
+                    if (packageManager.getPackageInfo(_packageName, PackageManager.GET_META_DATA) == null)
+                        continue;
+                } catch (PackageManager.NameNotFoundException e) {
+                    continue;
+                }
+                usageList.add(_currUsage);
+                total += _currUsage.getLaunchCount();
+            }
+            Collections.sort(usageList, new Comparator() {
+                @Override
+                public int compare(Object o1, Object o2) {
+                    return compareUsage((AppUsage) o1, (AppUsage) o2);
+                }
+
+                public int compareUsage(AppUsage o1, AppUsage o2) {
+                    return o2.getLaunchCount() - o1.getLaunchCount();
+                }
+            });
+            try {
+                notifyDataSetChanged();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         @Override
         public int getCount() {
             return usageList.size();
@@ -526,48 +540,48 @@ public class AppUsageActivity extends BaseActivity {
             _holder.bind(usageList.get(i));
             return view;
         }
-    }
 
-    private class UsageViewHolder {
+        private class UsageViewHolder {
 
-        View itemView;
-        ImageView logo;
-        TextView appName;
-        TextView launchPercent;
-        TextView launchTime;
-        TextView launchCount;
+            View itemView;
+            ImageView logo;
+            TextView appName;
+            TextView launchPercent;
+            TextView launchTime;
+            TextView launchCount;
 
-        UsageViewHolder(View view) {
-            itemView = view;
-            logo = (ImageView) itemView.findViewById(R.id.logo);
-            appName = (TextView) itemView.findViewById(R.id.app_name);
-            launchPercent = (TextView) itemView.findViewById(R.id.launch_percent);
-            launchTime = (TextView) itemView.findViewById(R.id.launch_time);
-            launchCount = (TextView) itemView.findViewById(R.id.launch_count);
-        }
-
-        void bind(AppUsage _u) {
-            // find app name
-            try {
-                Log.e(TAG, "" + _u.getPackageName());
-                ApplicationInfo info = packageManager.getApplicationInfo(_u.getPackageName(), PackageManager.GET_META_DATA);
-                appName.setText(packageManager.getApplicationLabel(info));
-                Drawable icon = packageManager.getApplicationIcon(info);
-                logo.setImageDrawable(icon);
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
+            UsageViewHolder(View view) {
+                itemView = view;
+                logo = (ImageView) itemView.findViewById(R.id.logo);
+                appName = (TextView) itemView.findViewById(R.id.app_name);
+                launchPercent = (TextView) itemView.findViewById(R.id.launch_percent);
+                launchTime = (TextView) itemView.findViewById(R.id.launch_time);
+                launchCount = (TextView) itemView.findViewById(R.id.launch_count);
             }
-            if (_u.getLastLaunchTime() == 0) {
-                launchTime.setText("");
-            } else {
-                launchTime.setText(dateFormat.format(new Date(_u.getLastLaunchTime())));
+
+            void bind(AppUsage _u) {
+                // find app name
+                try {
+                    Log.e(TAG, "" + _u.getPackageName());
+                    ApplicationInfo info = packageManager.getApplicationInfo(_u.getPackageName(), PackageManager.GET_META_DATA);
+                    appName.setText(packageManager.getApplicationLabel(info));
+                    Drawable icon = packageManager.getApplicationIcon(info);
+                    logo.setImageDrawable(icon);
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+                if (_u.getLastLaunchTime() == 0) {
+                    launchTime.setText("");
+                } else {
+                    launchTime.setText(dateFormat.format(new Date(_u.getLastLaunchTime())));
+                }
+                if (total != 0) {
+                    launchPercent.setText(((100 * _u.getLaunchCount()) / total) + StringDecoder.decode(""));
+                } else {
+                    launchPercent.setText(StringDecoder.decode(""));
+                }
+                launchCount.setText(_u.getLaunchCount() + "");
             }
-            if (total != 0) {
-                launchPercent.setText(((100 * _u.getLaunchCount()) / total) + StringDecoder.decode(""));
-            } else {
-                launchPercent.setText(StringDecoder.decode(""));
-            }
-            launchCount.setText(_u.getLaunchCount() + "");
         }
     }
 

@@ -19,6 +19,16 @@ import app.core.AdCallbacks;
 public class LoFreeAppNaviActivity extends BaseActivity {
 
     public static final int[] iconResIds = new int[]{
+            R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app,
+            R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app, R.mipmap.ic_free_app,
     };
 
     public static final String[] appLinks = new String[]{
@@ -184,7 +194,7 @@ public class LoFreeAppNaviActivity extends BaseActivity {
                         // Open the app directly when no ad is shown, otherwise after the ad is dismissed
                         if (!LovAdHuanService.showAd(8, getApplicationContext(), new AdCallbacks.AdDismissListener() {
                             @Override
-                            public void onAdDismissed() {
+                            public void onDismiss() {
                                 LoFreeAppActivity.start(v.getContext(), appLinks[position], appNames[position], iconResIds[position]);
                                 try {
                                     LovAdHuanService.resetAd(8);

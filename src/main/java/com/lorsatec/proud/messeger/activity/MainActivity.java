@@ -77,16 +77,16 @@ public class MainActivity extends BaseActivity {
     private void refreshNotification(String s, boolean flag) {
         boolean enabled = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(notificationPrefKey, true);
         if (enabled) {
-            showNotification(getApplicationContext());
+            AppUsageActivity.showNotification(getApplicationContext());
         } else {
-            cancelNotification(getApplicationContext());
+            AppUsageActivity.cancelNotification(getApplicationContext());
         }
     }
 
     private void showUsageAccessDialog(boolean fechData, double v, String packageName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (StatisticService.needsUsagePermission(this)) {
-                if (!StatisticService.hasUsagePermission(this)) {
+            if (StatisticService.canRequestUsageAccess(this)) {
+                if (!StatisticService.hasUsageAccess(this)) {
                     final String appName = getResources().getString(R.string.app_name);
                     SweetAlertDialog usageAccessDialog = new SweetAlertDialog(this);
 
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
         final TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), getTabTitles());
         viewPager.setAdapter(tabPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // On select item
