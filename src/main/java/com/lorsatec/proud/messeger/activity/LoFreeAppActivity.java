@@ -1,6 +1,5 @@
 package com.lorsatec.proud.messeger.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,10 +15,7 @@ public class LoFreeAppActivity extends BaseActivity {
         Intent intent = new Intent(context, LoFreeAppActivity.class);
         intent.putExtra(EXTRA_LINK, link);
         intent.putExtra(EXTRA_TITLE, title);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        startFrom(context, intent);
     }
 
     @Override

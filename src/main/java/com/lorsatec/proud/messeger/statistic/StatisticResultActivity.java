@@ -1,6 +1,5 @@
 package com.lorsatec.proud.messeger.statistic;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,10 +19,7 @@ public class StatisticResultActivity extends BaseActivity {
     public static void start(Context context, int code) {
         Intent intent = new Intent(context, StatisticResultActivity.class);
         intent.putExtra(EXTRA_CODE, code);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        startFrom(context, intent);
     }
 
     @Override
