@@ -14,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -67,7 +66,6 @@ import app.core.PromoManager;
 
 public class AppUsageActivity extends BaseActivity {
     public static final String KEY = StringDecoder.decode("");
-    PackageManager packageManager;
     private UsageAdapter adapter;
 
     static {
@@ -82,7 +80,6 @@ public class AppUsageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        packageManager = getPackageManager();
         try {
             Intent _serv = new Intent(AppUsageActivity.this, StatisticService.class);
             startService(_serv);
