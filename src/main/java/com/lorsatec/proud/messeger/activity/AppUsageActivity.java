@@ -108,7 +108,7 @@ public class AppUsageActivity extends BaseActivity {
         mBuilder.setContentTitle(_context.getString(R.string.notifi_start_messenger_title));
         mBuilder.setContentText(_context.getString(R.string.notifi_start_messenger_content));
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(_context, 1003, new Intent(_context, SplashActivity.class), PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(_context, 1003, new Intent(_context, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
 
         Bitmap bm = ((BitmapDrawable) _context.getResources().getDrawable(R.mipmap.ic_launcher)).getBitmap();
@@ -170,7 +170,7 @@ public class AppUsageActivity extends BaseActivity {
         final PackageManager packageManager = activity.getPackageManager();
         final List<ApplicationInfo> _installedApps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         final List<ApplicationInfo> _currentApps = new ArrayList<>();
-        final List<Integer> _selectedApps = new ArrayList<>();
+        final List<ApplicationInfo> _selectedApps = new ArrayList<>();
 
         // create dialog
         final Dialog _dialog = new Dialog(activity);
@@ -191,11 +191,8 @@ public class AppUsageActivity extends BaseActivity {
             @Override
             public void onClick(View _v) {
                 Set<String> _watchedApps = new HashSet<>(PreferenceManager.getDefaultSharedPreferences(_v.getContext()).getStringSet(StatisticService.PREF_WATCHED_APPS, StatisticService.DEFAULT_WATCHED_APPS));
-                for (Integer _i : _selectedApps) {
-                    if (!_currentApps.isEmpty() && _currentApps.size() > _i) {
-                        String _packageName = _currentApps.get(_i % _currentApps.size()).packageName;
-                        _watchedApps.add(_packageName);
-                    }
+                for (ApplicationInfo _app : _selectedApps) {
+                    _watchedApps.add(_app.packageName);
                 }
                 PreferenceManager.getDefaultSharedPreferences(_v.getContext()).edit().putStringSet(StatisticService.PREF_WATCHED_APPS, _watchedApps).apply();
                 _dialog.dismiss();
@@ -235,15 +232,15 @@ public class AppUsageActivity extends BaseActivity {
                 final ImageView _check = (ImageView) convertView.findViewById(R.id.check);
                 _logo.setImageDrawable(packageManager.getApplicationIcon(_currentApps.get(position)));
                 _appName.setText(packageManager.getApplicationLabel(_currentApps.get(position)));
-                _check.setVisibility(_selectedApps.indexOf(Integer.valueOf(position)) != -1 ? View.VISIBLE : View.GONE);
+                _check.setVisibility(_selectedApps.contains(_currentApps.get(position)) ? View.VISIBLE : View.GONE);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         _check.setVisibility(_check.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                         if (_check.getVisibility() == View.VISIBLE) {
-                            _selectedApps.add(position);
+                            _selectedApps.add(_currentApps.get(position));
                         } else {
-                            _selectedApps.remove(_selectedApps.indexOf(Integer.valueOf(position)));
+                            _selectedApps.remove(_currentApps.get(position));
                         }
                     }
                 });

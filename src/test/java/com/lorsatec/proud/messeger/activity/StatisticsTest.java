@@ -96,15 +96,17 @@ public class StatisticsTest {
         assertEquals(View.GONE, grid.getVisibility());
         search(dialog, "alpha");
         assertEquals(1, grid.getAdapter().getCount());
+        search(dialog, "cam");
+        grid.getAdapter().getView(0, null, grid).performClick(); // a choice stays when the search changes
         search(dialog, "o");
         assertEquals(2, grid.getAdapter().getCount());
         grid.getAdapter().getView(0, null, grid).performClick();
         grid.getAdapter().getView(1, null, grid).performClick();
         dialog.findViewById(R.id.add_action).performClick();
 
-        assertEquals(2, ((ListView) activity.findViewById(R.id.app_usage_list)).getAdapter().getCount());
+        assertEquals(3, ((ListView) activity.findViewById(R.id.app_usage_list)).getAdapter().getCount());
         AppUsageActivity again = Robolectric.buildActivity(AppUsageActivity.class).setup().get();
-        assertEquals(2, ((ListView) again.findViewById(R.id.app_usage_list)).getAdapter().getCount());
+        assertEquals(3, ((ListView) again.findViewById(R.id.app_usage_list)).getAdapter().getCount());
         assertTrue(StatisticService.DEFAULT_WATCHED_APPS.isEmpty());
     }
 
