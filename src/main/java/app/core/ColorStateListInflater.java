@@ -20,10 +20,10 @@ final class ColorStateListInflater {
         int type = 0;
         AttributeSet attrs = Xml.asAttributeSet(parser);
 
-        while((type = parser.next()) != 2 && type != 1) {
+        while((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
         }
 
-        if(type != 2) {
+        if(type != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         } else {
             return parseSelectorTag(resources, parser, attrs, theme);
@@ -33,7 +33,7 @@ final class ColorStateListInflater {
     private static ColorStateList parseSelectorTag(Resources resources, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws XmlPullParserException, IOException {
         String name = parser.getName();
         if(!name.equals("selector")) {
-            throw new XmlPullParserException("" + parser.getPositionDescription() + ": invalid color state list tag " + name);
+            throw new XmlPullParserException(parser.getPositionDescription() + ": invalid color state list tag " + name);
         } else {
             return parseSelector(resources, parser, attrs, theme);
         }
@@ -48,7 +48,7 @@ final class ColorStateListInflater {
         while(true) {
             while(true) {
                 int type = parser.next();
-                if(type == 1) {
+                if(type == XmlPullParser.END_DOCUMENT) {
                     int[] colors = new int[listSize];
                     int[][] stateSpecs = new int[listSize][];
                     System.arraycopy(colorList, 0, colors, 0, listSize);
@@ -57,7 +57,7 @@ final class ColorStateListInflater {
                 }
 
                 int depth = parser.getDepth();
-                if(depth < innerDepth && type == 3) {
+                if(depth < innerDepth && type == XmlPullParser.END_TAG) {
                     int[] colors = new int[listSize];
                     int[][] stateSpecs = new int[listSize][];
                     System.arraycopy(colorList, 0, colors, 0, listSize);
@@ -65,10 +65,10 @@ final class ColorStateListInflater {
                     return new ColorStateList(stateSpecs, colors);
                 }
 
-                if(type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
+                if(type == XmlPullParser.START_TAG && depth <= innerDepth && parser.getName().equals("item")) {
                     float alpha = 1.0F;
                     TypedArray array = obtainAttributes(resources, theme, attrs, R.styleable.ColorStateListItem);
-                    int baseColor = array.getColor(R.styleable.ColorStateListItem_android_color, -65281);
+                    int baseColor = array.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
                     if(array.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
                         alpha = array.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0F);
                     } else if(array.hasValue(R.styleable.ColorStateListItem_alpha)) {
@@ -103,10 +103,6 @@ final class ColorStateListInflater {
 
                     stateSpec = StateSet.trimStateSet(stateSpec, numStates);
                     int color = modulateAlpha(baseColor, alpha);
-                    if(listSize != 0 && stateSpec.length == 0) {
-                        // an empty state spec is still added below
-                    }
-
                     colorList = ArrayUtils.append(colorList, listSize, color);
                     stateSpecList = ArrayUtils.append(stateSpecList, listSize, stateSpec);
                     ++listSize;
@@ -128,7 +124,7 @@ final class ColorStateListInflater {
 
     private static int modulateAlpha(int color, float alphaMod) {
         int baseAlpha = Color.alpha(color);
-        int alpha = Math.round((float)baseAlpha * alphaMod);
+        int alpha = Math.round(baseAlpha * alphaMod);
         return ColorUtils.setAlphaComponent(color, alpha);
     }
 }
