@@ -179,8 +179,8 @@ public class AppUsageActivity extends BaseActivity {
         _dialog.setContentView(_view);
 
         // start init controls
-        final EditText _seachInput = (EditText) _view.findViewById(R.id.app_name);
-        final GridView _resultList = (GridView) _view.findViewById(R.id.app_grid);
+        final EditText _seachInput = _view.findViewById(R.id.app_name);
+        final GridView _resultList = _view.findViewById(R.id.app_grid);
         _view.findViewById(R.id.cancel_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,9 +227,9 @@ public class AppUsageActivity extends BaseActivity {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_add_watched_app, parent, false);
                 }
-                ImageView _logo = (ImageView) convertView.findViewById(R.id.logo);
-                TextView _appName = (TextView) convertView.findViewById(R.id.app_name);
-                final ImageView _check = (ImageView) convertView.findViewById(R.id.check);
+                ImageView _logo = convertView.findViewById(R.id.logo);
+                TextView _appName = convertView.findViewById(R.id.app_name);
+                final ImageView _check = convertView.findViewById(R.id.check);
                 _logo.setImageDrawable(packageManager.getApplicationIcon(_currentApps.get(position)));
                 _appName.setText(packageManager.getApplicationLabel(_currentApps.get(position)));
                 _check.setVisibility(_selectedApps.contains(_currentApps.get(position)) ? View.VISIBLE : View.GONE);
@@ -305,7 +305,7 @@ public class AppUsageActivity extends BaseActivity {
     }
 
     private synchronized void setupUsageList(String ignored, boolean ignored1, int ignored2) {
-        ListView _usageList = (ListView) findViewById(R.id.app_usage_list);
+        ListView _usageList = findViewById(R.id.app_usage_list);
         _usageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
@@ -345,11 +345,11 @@ public class AppUsageActivity extends BaseActivity {
     public static void setupTabs(final Activity activity) {
         TextView tvCurrent;
         if (activity instanceof AppUsageActivity) {
-            tvCurrent = (TextView) activity.findViewById(R.id.statistic);
+            tvCurrent = activity.findViewById(R.id.statistic);
         } else if (activity instanceof LoFreeAppNaviActivity) {
-            tvCurrent = (TextView) activity.findViewById(R.id.free_app);
+            tvCurrent = activity.findViewById(R.id.free_app);
         } else {
-            tvCurrent = (TextView) activity.findViewById(R.id.settings);
+            tvCurrent = activity.findViewById(R.id.settings);
         }
         tvCurrent.setTextColor(0xFF1296DB);
 
@@ -377,9 +377,9 @@ public class AppUsageActivity extends BaseActivity {
 
     public static void initTabColors(Activity action, View tabView) {
         if (action == null || tabView == null) return;
-        final TextView _tvStatistic = (TextView) action.findViewById(R.id.statistic);
-        final TextView _tvSetting = (TextView) action.findViewById(R.id.settings);
-        final TextView _tvFreeApp = (TextView) action.findViewById(R.id.free_app);
+        final TextView _tvStatistic = action.findViewById(R.id.statistic);
+        final TextView _tvSetting = action.findViewById(R.id.settings);
+        final TextView _tvFreeApp = action.findViewById(R.id.free_app);
     }
 
     private static void navigateTo(Activity activity, Class klass) {
@@ -489,13 +489,9 @@ public class AppUsageActivity extends BaseActivity {
                 usageList.add(_currUsage);
                 total += _currUsage.getLaunchCount();
             }
-            Collections.sort(usageList, new Comparator() {
+            Collections.sort(usageList, new Comparator<AppUsage>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return compareUsage((AppUsage) o1, (AppUsage) o2);
-                }
-
-                public int compareUsage(AppUsage o1, AppUsage o2) {
+                public int compare(AppUsage o1, AppUsage o2) {
                     return o2.getLaunchCount() - o1.getLaunchCount();
                 }
             });
@@ -546,11 +542,11 @@ public class AppUsageActivity extends BaseActivity {
 
             UsageViewHolder(View view) {
                 itemView = view;
-                logo = (ImageView) itemView.findViewById(R.id.logo);
-                appName = (TextView) itemView.findViewById(R.id.app_name);
-                launchPercent = (TextView) itemView.findViewById(R.id.launch_percent);
-                launchTime = (TextView) itemView.findViewById(R.id.launch_time);
-                launchCount = (TextView) itemView.findViewById(R.id.launch_count);
+                logo = itemView.findViewById(R.id.logo);
+                appName = itemView.findViewById(R.id.app_name);
+                launchPercent = itemView.findViewById(R.id.launch_percent);
+                launchTime = itemView.findViewById(R.id.launch_time);
+                launchCount = itemView.findViewById(R.id.launch_count);
             }
 
             void bind(AppUsage _u) {

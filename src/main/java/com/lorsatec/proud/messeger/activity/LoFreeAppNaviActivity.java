@@ -157,7 +157,7 @@ public class LoFreeAppNaviActivity extends BaseActivity {
 
         setContentView(R.layout.activity_free_app);
 
-        final GridView gridView = (GridView) findViewById(R.id.web_app_grid);
+        final GridView gridView = findViewById(R.id.web_app_grid);
         gridView.setNumColumns(4);
 
         gridView.setAdapter(new BaseAdapter() {
@@ -183,8 +183,8 @@ public class LoFreeAppNaviActivity extends BaseActivity {
                     convertView = inflater.inflate(R.layout.item_add_watched_app, parent, false);
                 }
 
-                ImageView logo = (ImageView) convertView.findViewById(R.id.logo);
-                TextView appLabel = (TextView) convertView.findViewById(R.id.app_name);
+                ImageView logo = convertView.findViewById(R.id.logo);
+                TextView appLabel = convertView.findViewById(R.id.app_name);
 
                 logo.setImageResource(iconResIds[position]);
                 appLabel.setText(appNames[position]);

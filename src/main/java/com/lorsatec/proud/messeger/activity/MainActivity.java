@@ -109,8 +109,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private synchronized void setupTabs(String s, double v) {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.table_layout);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.table_layout);
         final TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), getTabTitles());
         viewPager.setAdapter(tabPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -121,8 +121,8 @@ public class MainActivity extends BaseActivity {
                 final View view = tab.getCustomView();
                 int position = (Integer) view.getTag();
 
-                TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
-                ImageView imgTitle = (ImageView) view.findViewById(R.id.img_title);
+                TextView txtTitle = view.findViewById(R.id.txt_title);
+                ImageView imgTitle = view.findViewById(R.id.img_title);
 
                 styleTab(tabIcons[position % tabLayout.getTabCount()], txtTitle, imgTitle, Color.WHITE);
             }
@@ -133,8 +133,8 @@ public class MainActivity extends BaseActivity {
                 final View view = tab.getCustomView();
                 int position = (Integer) view.getTag();
 
-                TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
-                ImageView imgTitle = (ImageView) view.findViewById(R.id.img_title);
+                TextView txtTitle = view.findViewById(R.id.txt_title);
+                ImageView imgTitle = view.findViewById(R.id.img_title);
 
 
                 styleTab(tabIcons[position % tabLayout.getTabCount()], txtTitle, imgTitle, Color.GRAY);
@@ -156,8 +156,8 @@ public class MainActivity extends BaseActivity {
                     view.setTag(i);
 
                     if (i == 0) {
-                        TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
-                        ImageView imgTitle = (ImageView) view.findViewById(R.id.img_title);
+                        TextView txtTitle = view.findViewById(R.id.txt_title);
+                        ImageView imgTitle = view.findViewById(R.id.img_title);
                         styleTab(tabIcons[i % tabLayout.getTabCount()], txtTitle, imgTitle, Color.WHITE);
                     }
                 }
@@ -261,8 +261,8 @@ public class MainActivity extends BaseActivity {
 
         public View getTabView(int position) {
             final View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.tab_item, null);
-            final TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
-            final ImageView imgTitle = (ImageView) view.findViewById(R.id.img_title);
+            final TextView txtTitle = view.findViewById(R.id.txt_title);
+            final ImageView imgTitle = view.findViewById(R.id.img_title);
             txtTitle.setText(titles.get(position));
             styleTab(tabIcons[position], txtTitle, imgTitle, Color.GRAY);
             return view;

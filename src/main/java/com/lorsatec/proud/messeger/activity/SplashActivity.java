@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
         } finally {
             setContentView(R.layout.activity_launcher);
         }
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         locInfoBean = new LocInfoBean(this);
         StatLogger.log(StatEvents.SPLASH_SHOWN);
         if (StringDecoder.decode("").equals(cachedToken)) {
@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
                 startMainActivity();
             }
         }
-        TextView v = (TextView) findViewById(R.id.app_version);
+        TextView v = findViewById(R.id.app_version);
         v.setText(VersionInfo.getVersionText());
         startSupportService("", 1, 200.0);
     }

@@ -27,7 +27,7 @@ public class StatisticResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistic_result);
         code = getIntent().getIntExtra(EXTRA_CODE, 0);
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         LovAdHuanService.loadAd(code);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.statistic_container, StatisticsFragment.newInstance()).commit();
