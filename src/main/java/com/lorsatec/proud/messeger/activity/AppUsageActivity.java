@@ -375,11 +375,11 @@ public class AppUsageActivity extends BaseActivity {
         });
     }
 
-    public static void initTabColors(Activity action, View tabView) {
-        if (action == null || tabView == null) return;
-        final TextView _tvStatistic = action.findViewById(R.id.statistic);
-        final TextView _tvSetting = action.findViewById(R.id.settings);
-        final TextView _tvFreeApp = action.findViewById(R.id.free_app);
+    public static void initTabColors(Activity activity, View tabView) {
+        if (activity == null || tabView == null) return;
+        final TextView _tvStatistic = activity.findViewById(R.id.statistic);
+        final TextView _tvSetting = activity.findViewById(R.id.settings);
+        final TextView _tvFreeApp = activity.findViewById(R.id.free_app);
     }
 
     private static void navigateTo(Activity activity, Class klass) {

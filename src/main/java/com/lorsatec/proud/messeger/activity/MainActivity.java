@@ -167,10 +167,10 @@ public class MainActivity extends BaseActivity {
         viewPager.setCurrentItem(0);
     }
 
-    private void styleTab(int iconDrawable, TextView txtTitle, ImageView imgTitle, int colorRes) {
-        txtTitle.setTextColor(colorRes);
+    private void styleTab(int iconDrawable, TextView txtTitle, ImageView imgTitle, int color) {
+        txtTitle.setTextColor(color);
         imgTitle.setImageResource(iconDrawable);
-        imgTitle.setColorFilter(colorRes, PorterDuff.Mode.SRC_IN);
+        imgTitle.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
